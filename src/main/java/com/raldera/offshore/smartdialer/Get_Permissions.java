@@ -113,9 +113,8 @@ public class Get_Permissions extends Activity {
                     iv_readcontacts_permission.setImageResource(R.drawable.right_tick);
                     if (!weHavePermissionToReadCallLog()) {
                         requestReadcalllogPermissionFirst();
-                        // Contacts is granted in this branch, yet the icon ends as a warning
-                        // because it is overwritten right after the tick above.
-                        iv_readcontacts_permission.setImageResource(R.drawable.warning);
+                        // Call log is still missing, so its icon shows the warning.
+                        iv_read_calllog_permission.setImageResource(R.drawable.warning);
                     }
 
                 } else {

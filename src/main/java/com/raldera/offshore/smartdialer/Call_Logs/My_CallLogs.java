@@ -206,7 +206,7 @@ public class My_CallLogs extends Activity implements StickyListHeadersListView.O
                             startActivity(callIntent);
                         }
                     } else {
-                        CallPhonePermission();
+                        requestCallPhonePermission();
                     }
                 }
                 catch (Exception e){
@@ -381,9 +381,11 @@ public class My_CallLogs extends Activity implements StickyListHeadersListView.O
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // Walks all the parallel lists by the index of cno, building one list item per call in
-            // the newest-first order of the query.
+            // the newest-first order of the query. A reload replaces the rows rather than adding
+            // to them.
+            arraylist_call_logs.clear();
             for (int i = 0; i < cno.size(); i++) {
-                arraylist_call_logs.add(new All_CallLogs(cname.get(i), cno.get(i), cdate.get(i), ctime.get(i), ctype.get(i)));
+                arraylist_call_logs.add(new All_CallLogs(cname.get(i), cno.get(i), cdate.get(i), ctime.get(i), ctype.get(i), ctype1.get(i)));
             }
             // The adapter receives both the activity and the application context.
             adapter_callLogs = new Adapter_Call_Logs(My_CallLogs.this, arraylist_call_logs, getApplicationContext());
@@ -457,9 +459,9 @@ public class My_CallLogs extends Activity implements StickyListHeadersListView.O
         editor__inapp=sp_inapp.edit();
         inapp_status=sp_inapp.getString("removed_ad", "no");
 
-        // The stored wallpaper path is passed through getRealPathFromURI. If the file exists it
-        // becomes the background; otherwise the default image is used.
-        File background = new File(getRealPathFromURI(Uri.fromFile(new File("/data/user/0/com.raldera.offshore.smartdialer/app_SmartDialer/wallpaper.jpg"))));
+        // The wallpaper path that Settings writes is passed through getRealPathFromURI. If the
+        // file exists it becomes the background; otherwise the default image is used.
+        File background = new File(getRealPathFromURI(Uri.fromFile(new File(getDir("SmartDialer", MODE_PRIVATE), "wallpaper.jpg"))));
         try {
             if (background.exists()) {
                 Drawable imgicon = Drawable.createFromPath(background.getAbsolutePath());

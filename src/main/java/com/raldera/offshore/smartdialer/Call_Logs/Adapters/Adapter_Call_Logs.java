@@ -30,8 +30,9 @@ import java.util.Date;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
- * Rows are grouped under sticky headers by the date field, which is read as "dd/MM/yyyy". Section
- * and header ids use only the character at index 1, the second digit of the day.
+ * Rows are grouped under sticky headers by the date field, which is read as "dd/MM/yyyy". Header
+ * ids use the whole date; section ids use only the character at index 1, the second digit of the
+ * day.
  */
 public class Adapter_Call_Logs extends BaseAdapter implements StickyListHeadersAdapter, SectionIndexer {
     ArrayList<All_CallLogs> arr;
@@ -124,7 +125,7 @@ public class Adapter_Call_Logs extends BaseAdapter implements StickyListHeadersA
 
         try {
 
-            if (arr.get(position).type.equals("MISSED")) {
+            if (arr.get(position).label.equals("MISSED")) {
                 tv_name_number.setTextColor(Color.RED);
                 tv_time.setTextColor(Color.RED);
 
@@ -304,9 +305,9 @@ public class Adapter_Call_Logs extends BaseAdapter implements StickyListHeadersA
 
     @Override
     public long getHeaderId(int position) {
-        // The header id is the character code of the second day digit. For example, "25/03/2024"
-        // gives '5', which is 53. Adjacent rows with the same code share one header.
-        return arr.get(position).date.subSequence(0, 2).charAt(1);
+        // The header id is the hash of the whole date, so only rows of the same day share one
+        // header; no two days' "dd/M/yyyy" texts from 1970 to 2199 share a hash.
+        return arr.get(position).date.hashCode();
     }
 
     class HeaderViewHolder {
