@@ -299,9 +299,9 @@ public class Get_Permissions extends Activity {
                 iv_write_external_storage_permission.setImageResource(R.drawable.warning);
                 requestWriteExternalStoragePermissionFirst();
             }
-        } else {
-            // If the user chose "don't ask again", this request returns denied at once and lands
-            // here again, so requests can repeat without end.
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_CONTACTS)) {
+            // Only a refused contacts request that the system will still show is asked again. A
+            // final refusal, or one of call log or storage, ends the chain; Allow starts it again.
             requestReadContactsPermissionFirst();
         }
     }

@@ -1,7 +1,9 @@
 package com.raldera.offshore.smartdialer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +13,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +95,34 @@ public class AppFlowTest {
         assertEquals(R.drawable.warning, icon(gate, R.id.iv_read_calllog_permission));
     }
 
+    private static ShadowActivity.PermissionsRequest asked(Get_Permissions gate) {
+        return shadowOf(gate).getLastRequestedPermission();
+    }
+
+    @Test
+    public void aRefusalIsAskedAgainOnlyWhileTheSystemStillShowsItsDialog() {
+        Get_Permissions gate = Robolectric.setupActivity(Get_Permissions.class);
+        View allow = gate.findViewById(R.id.tv_allow_permission);
+        allow.performClick();
+        ShadowActivity.PermissionsRequest first = asked(gate);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
+        Answers.answer(gate, Manifest.permission.READ_CONTACTS, false);
+        ShadowActivity.PermissionsRequest again = asked(gate);
+        assertNotSame(first, again);
+        // A second refusal is final: the system would refuse at once, so nothing more is asked.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, false);
+        Answers.answer(gate, Manifest.permission.READ_CONTACTS, false);
+        assertSame(again, asked(gate));
+
+        answer(gate, 111, Manifest.permission.READ_CONTACTS);
+        ShadowActivity.PermissionsRequest callLog = asked(gate);
+        Answers.answer(gate, Manifest.permission.READ_CALL_LOG, false);
+        assertSame(callLog, asked(gate));
+        allow.performClick();
+        assertNotSame(callLog, asked(gate));
+        assertEquals(112, asked(gate).requestCode);
+    }
+
     @Test
     public void dialPadTypesDeletesAndDials() {
         Dialer dialer = Robolectric.setupActivity(Dialer.class);
@@ -120,11 +151,14 @@ public class AppFlowTest {
         assertEquals("Dialer", settings.getStringExtra("from"));
     }
 
-    private void topActivity(String packageName) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(packageName, packageName + ".Main");
+    // Since Android 5 getRunningTasks lists only the caller's own tasks (here none); this process's
+    // importance still tells whether one of its activities is on top.
+    private void appImportance(int importance) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.pid = android.os.Process.myPid();
+        process.importance = importance;
         ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(manager).setTasks(Collections.singletonList(task));
+        shadowOf(manager).setProcesses(Collections.singletonList(process));
     }
 
     @Test
@@ -136,14 +170,14 @@ public class AppFlowTest {
         assertEquals(Receiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        topActivity("com.example.other");
+        appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE);
         Robolectric.buildService(Receiver.class).create().startCommand(0, 1);
         Notification notification = shadowOf(notifications).getNotification(1);
         assertEquals(app.getString(R.string.hey), shadowOf(notification).getContentText());
         assertEquals(Splash.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        topActivity(app.getPackageName());
+        appImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         Robolectric.buildService(Receiver.class).create().startCommand(0, 2);
         assertNull(shadowOf(notifications).getNotification(1));
     }

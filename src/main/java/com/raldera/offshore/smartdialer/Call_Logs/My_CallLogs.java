@@ -365,8 +365,9 @@ public class My_CallLogs extends Activity implements StickyListHeadersListView.O
                         am_pm = "AM";
                     }
                     // HOUR is the 12-hour field, running from 0 to 11, and is paired with the
-                    // AM_PM flag read above. For example, a call at 14:05 gives "02:05 PM".
-                    String hour = String.format("%02d", c.get(Calendar.HOUR));
+                    // AM_PM flag read above; 0 is shown as 12. For example, a call at 14:05 gives
+                    // "02:05 PM" and one at 12:30 gives "12:30 PM".
+                    String hour = String.format("%02d", c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR));
                     String mins = String.format("%02d", c.get(Calendar.MINUTE));
 
                     ctime.add(hour + ":" + mins + " " + am_pm);

@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
@@ -18,8 +17,8 @@ import com.raldera.offshore.smartdialer.R;
 import com.raldera.offshore.smartdialer.Splash;
 
 /**
- * Service that, on each start, posts a notification with id 1 when another package's activity is
- * on top, and cancels notification id 1 when this app's own activity is on top.
+ * Service that, on each start, posts a notification with id 1 when none of this app's activities
+ * is on top, and cancels notification id 1 when one of them is.
  */
 public class Receiver extends Service {
     @Nullable
@@ -31,14 +30,14 @@ public class Receiver extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        ActivityManager am = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
-        // Only the single top task is read; its top activity decides the branch. This assumes the
-        // list is non-empty.
-        ComponentName componentInfo = am.getRunningTasks(1).get(0).topActivity;
+        // This process's importance is foreground while one of its activities is on top; since
+        // Android 5 getRunningTasks lists only the caller's own tasks and cannot tell that.
+        ActivityManager.RunningAppProcessInfo appProcess = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(appProcess);
         Log.d("package_name","package_name"+getApplicationContext().getPackageName());
         String notification_title =getApplicationContext().getString(R.string.hey);
         // Only notify when the app is not in the foreground
-        if(componentInfo.getPackageName().equals(getApplicationContext().getPackageName())){
+        if(appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND){
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             mNotificationManager.cancel(1);
 
@@ -67,7 +66,7 @@ public class Receiver extends Service {
                 notificationManager.notify(1, n1);
 
         }
-        // The incoming flags value is returned as the start mode.
-        return flags;
+        // The alarm starts the service again; a killed one is not restarted outside it.
+        return START_NOT_STICKY;
     }
 }

@@ -401,15 +401,15 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
     public void copy_files(File source1, File dest) {
         try {
             if (source1.exists()) {
-                InputStream in = new FileInputStream(source1);
-                OutputStream out = new FileOutputStream(dest);
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                // Both streams are closed when the copy ends, an I/O error included.
+                try (InputStream in = new FileInputStream(source1);
+                     OutputStream out = new FileOutputStream(dest)) {
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
                 }
-                in.close();
-                out.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
