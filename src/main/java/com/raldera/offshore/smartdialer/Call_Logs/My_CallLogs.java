@@ -134,10 +134,10 @@ public class My_CallLogs extends Activity implements StickyListHeadersListView.O
 
         // Without the permission the query is deferred. onRequestPermissionsResult starts the same
         // task once the permission is granted, so either path can begin the load.
-        if (weHavePermissionToReadContacts()) {
+        if (weHavePermissionToReadCallLog()) {
             new call_details().execute();
         } else {
-            requestReadContactsPermissionFirst();
+            requestReadCallLogPermissionFirst();
         }
 
         // admob load //
@@ -397,25 +397,24 @@ public class My_CallLogs extends Activity implements StickyListHeadersListView.O
 
 
     // permission to call logs //
-    private boolean weHavePermissionToReadContacts() {
-        // Checks READ_CALL_LOG, which is the permission the query in call_details needs; it does
-        // not check contacts access.
+    private boolean weHavePermissionToReadCallLog() {
+        // READ_CALL_LOG is the permission the query in call_details needs.
         return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
-    private void requestReadContactsPermissionFirst() {
+    private void requestReadCallLogPermissionFirst() {
         // Both branches request the permission. The only difference is the explanatory toast shown
         // when the system reports that a rationale is due.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CALL_LOG)) {
             Toast.makeText(this, getApplicationContext().getString(R.string.we_need_permission), Toast.LENGTH_LONG).show();
-            requestForResultContactsPermission();
+            requestForResultCallLogPermission();
         } else {
-            requestForResultContactsPermission();
+            requestForResultCallLogPermission();
         }
     }
 
-    private void requestForResultContactsPermission() {
+    private void requestForResultCallLogPermission() {
         // Request code 123 is what onRequestPermissionsResult matches before starting the load.
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CALL_LOG}, 123);
     }
