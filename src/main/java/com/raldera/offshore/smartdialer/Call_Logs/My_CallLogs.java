@@ -276,7 +276,6 @@ public class My_CallLogs extends Activity implements StickyListHeadersListView.O
             int phone_no = managedCursor.getColumnIndex(android.provider.CallLog.Calls.NUMBER);
             int call_type = managedCursor.getColumnIndex(android.provider.CallLog.Calls.TYPE);
             int call_date = managedCursor.getColumnIndex(android.provider.CallLog.Calls.DATE);
-            managedCursor.getColumnIndex(android.provider.CallLog.Calls.DURATION);
             int call_name = managedCursor.getColumnIndex(android.provider.CallLog.Calls.CACHED_NAME);
 
             // The shared lists are cleared before the loop so a new load does not append to the

@@ -159,9 +159,9 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
         textview_recommended_apps = (TextView) findViewById(R.id.textview_recommended_apps);
 
         iv_actionbar_left = (ImageView) findViewById(R.id.iv_actionbar_left);
-        view_set_Wallpaper = (View) findViewById(R.id.view_set_Wallpaper);
-        view_remove_ad = (View) findViewById(R.id.view_remove_ad);
-        view_remove_Wallpaper = (View) findViewById(R.id.view_remove_Wallpaper);
+        view_set_Wallpaper = findViewById(R.id.view_set_Wallpaper);
+        view_remove_ad = findViewById(R.id.view_remove_ad);
+        view_remove_Wallpaper = findViewById(R.id.view_remove_Wallpaper);
         seekArc_background_tint = (DiscreteSeekBar) findViewById(R.id.seekArc_background_tint);
 
         mNativeExpressAdView = (NativeExpressAdView) findViewById(R.id.adView);

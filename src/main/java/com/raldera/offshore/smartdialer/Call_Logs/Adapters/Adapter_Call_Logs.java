@@ -71,7 +71,6 @@ public class Adapter_Call_Logs extends BaseAdapter implements StickyListHeadersA
         }
 
         //Initialize and retrieve the stored opacity value
-        Context context=activity1;
         sp_settings = activity1.getSharedPreferences("settings", Context.MODE_PRIVATE);
         // The stored value is used directly as an index into both opacity arrays. It must be a
         // valid index for each, and the default of 50 needs at least 51 entries.
