@@ -91,7 +91,7 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
         sp_settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
         editor_settings = sp_settings.edit();
         // Default index 50 into black_opacity. This stored index must always be a valid position
-        // in that array, because it is used at line 179 without a range check.
+        // in that array, because the rows below use it without a range check.
         OpacityValue = sp_settings.getInt("OpacityValue", 50);
 
         extras = getIntent().getExtras();
