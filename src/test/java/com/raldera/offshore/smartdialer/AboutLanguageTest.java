@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** About and More from us, the language list, and analytics (jobs 10, 11, 13). */
+/** About and More from us, the language list, and analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutLanguageTest {
     private final Application app = RuntimeEnvironment.getApplication();

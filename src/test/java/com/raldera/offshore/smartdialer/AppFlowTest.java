@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Start, permission gate, dial pad and reminder notification (jobs 1, 2, 3, 12). */
+/** Start, permission gate, dial pad and reminder notification. */
 @RunWith(RobolectricTestRunner.class)
 public class AppFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** The call log screen (job 4) and the header rule its list rests on. */
+/** The call log screen and the header rule its list rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import pragma.ImagePickerActivity;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Settings: tint, wallpaper, remove ads, ads and recommended apps (jobs 5 to 9). */
+/** Settings: tint, wallpaper, remove ads, ads and recommended apps. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
